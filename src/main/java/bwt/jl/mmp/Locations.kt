@@ -156,7 +156,7 @@ class Locations(private val player: Player?, private val main: Main) {
      */
     fun teleportToRandomLocation(){
         val spawnFile = Files.getFileConfiguration(main.getFile("spawns"))
-        val playerGroup: String = main.perms!!.getPrimaryGroup(player)
+        val playerGroup: String = main.getPerms()!!.getPrimaryGroup(player)
 
         if(spawnsInGroup(playerGroup) != null && spawnsInGroup(playerGroup)!!.isNotEmpty()){
 
@@ -180,7 +180,7 @@ class Locations(private val player: Player?, private val main: Main) {
      */
     fun onRespawnSetLocation():Location{
         val spawnFile = Files.getFileConfiguration(main.getFile("spawns"))
-        val playerGroup: String = main.perms!!.getPrimaryGroup(player)
+        val playerGroup: String = main.getPerms()!!.getPrimaryGroup(player)
 
         if(spawnsInGroup(playerGroup) != null && spawnsInGroup(playerGroup)!!.isNotEmpty()){
 
