@@ -150,7 +150,8 @@ public class Server {
      * or a console command.
      */
     public void console(String line) {
-        String[] words = line.trim().split(" +");
+        String text = line.trim();
+        String[] words = text.split(" +");
         try {
             switch (words[0]) {
                 case "join" -> {
@@ -162,14 +163,14 @@ public class Server {
                 case "move" -> player(words[1]).setLocation(new Location(world, Double.parseDouble(words[2]),
                         Double.parseDouble(words[3]), Double.parseDouble(words[4]),
                         words.length > 6 ? Float.parseFloat(words[5]) : 0, words.length > 6 ? Float.parseFloat(words[6]) : 0));
-                case "as" -> command(player(words[1]), line.trim().split(" +", 3)[2]);
+                case "as" -> command(player(words[1]), text.split(" +", 3)[2]);
                 case "respawn" -> {
                     Player player = player(words[1]);
                     PlayerRespawnEvent event = new PlayerRespawnEvent(player, world.getSpawnLocation());
                     pluginManager.callEvent(event);
                     player.teleport(event.getRespawnLocation());
                 }
-                default -> command(console, line.trim());
+                default -> command(console, text);
             }
         } catch (RuntimeException ex) {
             System.out.println("Could not run '" + line + "': " + ex);
