@@ -86,6 +86,10 @@ class JoinLobbyIT {
             Regex("\\[Steve] §.(New spawn set\\.|Spawn overridden\\.)").findAll(out).map { it.groupValues[1] }.toList())
         val at = "10.5;64.0;-3.2;90.0;0.0;world"
         assertEquals("Default:\n  default: $at\n  hub: $at\nGroups:\n  lobby:\n    hub: $at\n", spawns)
+        val broken = spawns + "bad: [\n"
+        File(dir, "plugins/JoinLobby/spawns.yml").writeText(broken)
+        server("join Steve lobby op", "as Steve jl spawnset x")
+        assertEquals(broken, spawns)
     }
 
     @Test

@@ -82,7 +82,7 @@ class Main : JavaPlugin() {
             // seconds.
             con.connectTimeout = 1250
             con.readTimeout = 1250
-            latestVersion = BufferedReader(InputStreamReader(con.inputStream)).readLine()
+            latestVersion = BufferedReader(InputStreamReader(con.inputStream)).use { it.readLine() }
             // Any different string counts as an update; versions are not ordered. Replies over 7
             // characters are treated as no update. An empty reply makes readLine return null, so
             // the !! throws into the catch below.

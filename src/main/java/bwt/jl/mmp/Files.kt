@@ -16,8 +16,11 @@ object Files {
             cfg.load(file)
         } catch (ex: IOException) {
             println(ex.toString())
+            // Only a missing file reads as empty; an unreadable one must not be saved over as empty.
+            if (file!!.exists()) throw ex
         } catch (ex: InvalidConfigurationException) {
             println(ex.toString())
+            throw ex
         }
         return cfg
     }
