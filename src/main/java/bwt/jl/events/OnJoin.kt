@@ -10,21 +10,21 @@ import org.bukkit.event.Listener
 import org.bukkit.event.player.PlayerJoinEvent
 import org.bukkit.event.player.PlayerRespawnEvent
 
-class OnJoin(private val MAIN: Main) : Listener {
+class OnJoin(private val main: Main) : Listener {
 
     @EventHandler
     fun onJoin(e: PlayerJoinEvent) {
         // Every joining player is teleported, before the permission check below.
-        val locations = Locations(e.player, MAIN)
+        val locations = Locations(e.player, main)
         locations.teleportToRandomLocation()
 
         // Only ops or holders of "joinlobby.main" see the update and missing-spawn notices.
         if (!e.player.hasPermission("joinlobby.main") && !e.player.isOp) return
 
-        if (MAIN.newVersion()) {
+        if (main.newVersion()) {
             // Tells staff that a newer version of the plugin is available.
-            e.player.sendMessage(color("&b&l" + MAIN.description.name.uppercase(Locale.getDefault()) + ":"))
-            e.player.sendMessage(color(MAIN.updateMessage()))
+            e.player.sendMessage(color("&b&l" + main.description.name.uppercase(Locale.getDefault()) + ":"))
+            e.player.sendMessage(color(main.updateMessage()))
         }
 
         // A null or empty default spawn list both lead to the notice below.
@@ -34,15 +34,15 @@ class OnJoin(private val MAIN: Main) : Listener {
         // If there is no default spawn, this message will be shown.
         e.player.sendMessage(color(
             Files.getFileConfiguration(
-                MAIN.getFile("config")).getString("Messages.no-default-spawn")))
+                main.getFile("config")).getString("Messages.no-default-spawn")))
     }
     @EventHandler
     fun onRespawn(e: PlayerRespawnEvent) {
-        val cf = Files.getFileConfiguration(MAIN.getFile("config"))
+        val cf = Files.getFileConfiguration(main.getFile("config"))
 
         // With the flag off, the respawn location is left as the event already had it.
         if (cf.getBoolean("Config.use-spawns-on-respawn")) e.respawnLocation =
-            Locations(e.player, MAIN).onRespawnSetLocation()
+            Locations(e.player, main).onRespawnSetLocation()
     }
 
 }
