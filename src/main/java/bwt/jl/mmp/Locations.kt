@@ -25,7 +25,7 @@ class Locations(private val player: Player?, private val main: Main) {
             return "Default.$targetSpawn"
 
         }else if(spawnFile.contains("Groups")){
-            val groups = spawnFile.getConfigurationSection("Groups")!!.getKeys(false).toTypedArray()
+            val groups = spawnFile.getConfigurationSection("Groups")!!.getKeys(false)
 
             for(group in groups){
                 if(spawnsInGroup(group) != null && spawnsInGroup(group)!!.contains(targetSpawn)){
@@ -44,11 +44,11 @@ class Locations(private val player: Player?, private val main: Main) {
         val spawnFile = Files.getFileConfiguration(main.getFile("spawns"))
         var list: ArrayList<String>? = null
 
-        if(groupExist(group) == true){
+        if(groupExist(group)){
 
             list = ArrayList<String>()
-            for(spawns in spawnFile.getConfigurationSection("Groups.${group}")!!.getKeys(false).toTypedArray()){
-                list.add(spawns.toString())
+            for(spawn in spawnFile.getConfigurationSection("Groups.${group}")!!.getKeys(false)){
+                list.add(spawn)
             }
         }
         return list
@@ -61,8 +61,8 @@ class Locations(private val player: Player?, private val main: Main) {
         if(spawnFile.contains("Groups")){
             list = ArrayList()
 
-            for(spawns in spawnFile.getConfigurationSection("Groups")!!.getKeys(false).toTypedArray()){
-                list.add(spawns.toString())
+            for(group in spawnFile.getConfigurationSection("Groups")!!.getKeys(false)){
+                list.add(group)
             }
         }
         return list
@@ -101,8 +101,8 @@ class Locations(private val player: Player?, private val main: Main) {
 
         if(spawnFile.contains("Default")){
             list = ArrayList()
-            for(spawns in spawnFile.getConfigurationSection("Default")!!.getKeys(false).toTypedArray()){
-                list.add(spawns.toString())
+            for(spawn in spawnFile.getConfigurationSection("Default")!!.getKeys(false)){
+                list.add(spawn)
             }
         }
 
@@ -126,9 +126,9 @@ class Locations(private val player: Player?, private val main: Main) {
         // Checked before the set below, which would otherwise always make the path exist and
         // always show the override message.
         if (spawnsFile.contains(path)) {
-            player!!.sendMessage(Main.color(config.getString("Messages.override-spawn")!!))
+            player.sendMessage(Main.color(config.getString("Messages.override-spawn")!!))
         } else {
-            player!!.sendMessage(Main.color(config.getString("Messages.new-spawn")!!))
+            player.sendMessage(Main.color(config.getString("Messages.new-spawn")!!))
         }
 
         spawnsFile.set(path, location.toString())
@@ -161,14 +161,14 @@ class Locations(private val player: Player?, private val main: Main) {
         if(spawnsInGroup(playerGroup) != null && spawnsInGroup(playerGroup)!!.isNotEmpty()){
 
             // nextInt(size) gives 0..size-1, so with 3 spawns the index is 0, 1 or 2.
-            val index = Random().nextInt(spawnsInGroup(playerGroup)!!.size - 0) + 0
+            val index = Random().nextInt(spawnsInGroup(playerGroup)!!.size)
             val spawn = spawnFile.getString("Groups.${playerGroup}.${spawnsInGroup(playerGroup)!![index]}")!!
 
             player!!.teleport(locationConverter(spawn))
             return
         }
         if(defaultSpawns() != null && defaultSpawns()!!.isNotEmpty()){
-            val index = Random().nextInt(defaultSpawns()!!.size - 0) + 0
+            val index = Random().nextInt(defaultSpawns()!!.size)
             val spawn = spawnFile.getString("Default.${defaultSpawns()!![index]}")!!
             player!!.teleport(locationConverter(spawn))
         }
@@ -184,13 +184,13 @@ class Locations(private val player: Player?, private val main: Main) {
 
         if(spawnsInGroup(playerGroup) != null && spawnsInGroup(playerGroup)!!.isNotEmpty()){
 
-            val index = Random().nextInt(spawnsInGroup(playerGroup)!!.size - 0) + 0
+            val index = Random().nextInt(spawnsInGroup(playerGroup)!!.size)
             val spawn = spawnFile.getString("Groups.${playerGroup}.${spawnsInGroup(playerGroup)!![index]}")!!
 
             return locationConverter(spawn)
         }
         if(defaultSpawns() != null && defaultSpawns()!!.isNotEmpty()){
-            val index = Random().nextInt(defaultSpawns()!!.size - 0) + 0
+            val index = Random().nextInt(defaultSpawns()!!.size)
             val spawn = spawnFile.getString("Default.${defaultSpawns()!![index]}")!!
             return locationConverter(spawn)
         }
