@@ -27,11 +27,11 @@ object Files {
 
     @JvmStatic
     fun registerFileConfiguration(fileYml: String, main: Main) {
-        val file: File = File(main.getDataFolder(), fileYml)
+        val file: File = File(main.dataFolder, fileYml)
         // The bundled default is copied only when the file is absent, so existing edits are never
         // overwritten.
         if (!file.exists()) {
-            main.saveResource(fileYml, false);
+            main.saveResource(fileYml, false)
         }
         fileConfigurationOperation(file)
     }
